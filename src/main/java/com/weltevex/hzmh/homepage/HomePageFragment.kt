@@ -245,7 +245,7 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
                 val tabFragment = activity.getTabFragment()
                 if (tabFragment != null) {
                     // 遍历TabFragment的所有子Fragment，找到OptimizeFragment
-                    for (fragment in tabFragment.fragments) {
+                    for (fragment in tabFragment.getFragments()) {
                         if (fragment is com.weltevex.hzmh.optimize.OptimizeFragment) {
                             // 调用OptimizeFragment中提供的resetAllSettings()方法
                             fragment.resetAllSettings()

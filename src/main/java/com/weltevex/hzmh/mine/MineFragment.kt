@@ -18,6 +18,9 @@ class MineFragment : EngineFragment<FragmentMineBinding>(R.layout.fragment_mine)
       binding.rlMessage.throttleClick {
           ContactActivity.start(requireContext())
       }
+      binding.rlPermission.throttleClick {
+          MyPermissionActivity.start(requireContext())
+      }
 
       binding.rlPrivacy.throttleClick {
           WebViewActivity.start(requireContext(), "https://app.example/privacy.html")

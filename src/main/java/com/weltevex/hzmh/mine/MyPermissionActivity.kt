@@ -25,8 +25,8 @@ class MyPermissionActivity : EngineToolbarActivity<ActivityMyPermissBinding>(R.l
         Manifest.permission.READ_CALL_LOG,
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.RECORD_AUDIO,
-        Manifest.permission.CALL_PHONE,
-        Manifest.permission.READ_CALL_LOG,
+        Manifest.permission.READ_PHONE_STATE,
+        Manifest.permission.PROCESS_OUTGOING_CALLS,
         Manifest.permission.CAMERA
     )
 
@@ -79,8 +79,8 @@ class MyPermissionActivity : EngineToolbarActivity<ActivityMyPermissBinding>(R.l
             Manifest.permission.READ_CALL_LOG to "获取通话记录" ,
             Manifest.permission.READ_EXTERNAL_STORAGE to "获取设备上的照片以及文件" ,
             Manifest.permission.RECORD_AUDIO to "读取通话录音以及本地录音" ,
-            Manifest.permission.CALL_PHONE to "阅读电话状态" ,
-            Manifest.permission.READ_CALL_LOG to "处理外拨电话" ,
+            Manifest.permission.READ_PHONE_STATE to "阅读电话状态" ,
+            Manifest.permission.PROCESS_OUTGOING_CALLS to "处理外拨电话" ,
             Manifest.permission.CAMERA to "相机"
 
         )
@@ -94,8 +94,6 @@ class MyPermissionActivity : EngineToolbarActivity<ActivityMyPermissBinding>(R.l
             ) == PackageManager.PERMISSION_GRANTED
             // A permission with no display name falls back to its raw permission string.
             val friendlyName = permissionNames[permission] ?: permission
-            // Keys are display names, so a name reached twice keeps one entry holding the last
-            // status.
             permissionStatusMap[friendlyName] = hasPermission
         }
 
