@@ -42,6 +42,8 @@ class TabFragment : EngineFragment<FragmentTabBinding>(R.layout.fragment_tab) {
 
         //禁止手滑动
         binding.viewPager.isUserInputEnabled = false
+        // HomePageFragment's restore resets OptimizeFragment, so its view is created with the first tab.
+        binding.viewPager.offscreenPageLimit = 1
 
         binding.ivPlay.setOnClickListener {
         }
