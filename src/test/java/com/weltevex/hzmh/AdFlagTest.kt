@@ -2,6 +2,8 @@ package com.weltevex.hzmh
 
 import android.view.ViewGroup
 import android.widget.Switch
+import android.widget.TextView
+import com.weltevex.hzmh.ad.AdUtil
 import com.weltevex.hzmh.sound.SoundPositioningActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,8 +12,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AdFlagTest {
@@ -24,6 +28,7 @@ class AdFlagTest {
     @After
     fun adsOff() {
         SerialConfig.adFlag = 0
+        AdUtil.rewardWatched = true
     }
 
     @Test
@@ -45,7 +50,52 @@ class AdFlagTest {
         assertEquals("已恢复默认设置", latestToast())
         main.tapText("一键修改")
         main.findViewById<Switch>(R.id.switch60fps).performClick()
+        idle()
         assertEquals("已开启60帧解锁", latestToast())
+    }
+
+    @Test
+    fun switchesTurnedOffByCodeAskForNoAdOfTheirOwn() {
+        val main = launchMain()
+        main.tapText("一键修改")
+        fun tap(id: Int) = main.findViewById<Switch>(id).performClick().also { idle() }
+        tap(R.id.switch120fps)
+        tap(R.id.switch60fps)
+        assertEquals("已开启60帧解锁", latestToast())
+        tap(R.id.switch600config)
+        tap(R.id.switch1200config)
+        assertEquals("已开启1200配置", latestToast())
+
+        tap(R.id.switchHighAudio)
+        main.tapText("首页")
+        main.tapText("恢复默认")
+        val toasts = ShadowToast.shownToastCount()
+        latestDialogView().tapText("确定")
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        assertEquals("已恢复默认设置", latestToast())
+    }
+
+    @Test
+    fun aToggleWhoseAdIsClosedEarlyGoesBack() {
+        AdUtil.rewardWatched = false
+        val main = launchMain()
+        main.tapText("一键修改")
+        main.findViewById<Switch>(R.id.switch60fps).performClick()
+        idle()
+        assertFalse(main.findViewById<Switch>(R.id.switch60fps).isChecked)
+        assertFalse(main.findViewById<TextView>(R.id.tvUnlock60fps).isSelected)
+    }
+
+    @Test
+    fun aRewardArrivingAfterTheScreenIsGoneChangesNothing() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        controller.get().tapText("一键修改")
+        controller.get().findViewById<Switch>(R.id.switch60fps).performClick()
+        val toasts = ShadowToast.shownToastCount()
+        controller.pause().stop().destroy()
+        idle()
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test

@@ -205,9 +205,9 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
                 AdUtil.requestRewardAd(requireActivity(), object : AdUtil.AdListener {
                     override fun onSuccess() {
                         // 执行恢复默认设置逻辑
-                        performRestoreDefaultSettings()
+                        val restored = performRestoreDefaultSettings()
                         dialog.dismiss()
-                        ToastUtils.toast(requireActivity(), "已恢复默认设置")
+                        ToastUtils.toast(requireActivity(), if (restored) "已恢复默认设置" else "恢复默认设置失败")
                     }
 
                     override fun onFailure() {
@@ -215,9 +215,9 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
                 })
             } else {
                 // 确认恢复默认设置
-                performRestoreDefaultSettings()
+                val restored = performRestoreDefaultSettings()
                 dialog.dismiss()
-                ToastUtils.toast(requireActivity(), "已恢复默认设置")
+                ToastUtils.toast(requireActivity(), if (restored) "已恢复默认设置" else "恢复默认设置失败")
             }
         }
         
@@ -232,11 +232,11 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
     /**
      * 执行恢复默认设置
      */
-    private fun performRestoreDefaultSettings() {
+    private fun performRestoreDefaultSettings(): Boolean {
         // 添加日志确认方法被调用
         android.util.Log.d("HomePageFragment", "执行恢复默认设置操作")
-        // Errors are logged and not rethrown, so the caller always goes on to dismiss the dialog
-        // and show the restored toast.
+        // Errors are logged and not rethrown. The result tells the caller whether a reset ran.
+        var restored = false
         try {
             // 通过Activity获取TabFragment，再获取OptimizeFragment
             val activity = activity as? com.weltevex.hzmh.MainActivity
@@ -249,6 +249,7 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
                         if (fragment is com.weltevex.hzmh.optimize.OptimizeFragment) {
                             // 调用OptimizeFragment中提供的resetAllSettings()方法
                             fragment.resetAllSettings()
+                            restored = true
                             android.util.Log.d("HomePageFragment", "成功调用OptimizeFragment的resetAllSettings()方法")
                         }
                     }
@@ -261,6 +262,7 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
         } catch (e: Exception) {
             android.util.Log.e("HomePageFragment", "恢复默认设置时出错", e)
         }
+        return restored
     }
     
     // 定义资源ID映射

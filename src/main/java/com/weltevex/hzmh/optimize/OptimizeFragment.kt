@@ -3,6 +3,7 @@ package com.weltevex.hzmh.optimize
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.weltevex.hzmh.R
@@ -22,7 +23,8 @@ class OptimizeFragment :
     private var currentServerType = 0  // 0: 国服，1: 国际服
     /**
      * Set to false around any programmatic change to a switch. The guarded listeners then skip
-     * their body, so one switch turning another off does not toast or turn further switches off.
+     * their body, so one switch turning another off does not toast, ask for an ad or turn further
+     * switches off.
      */
     private var isUserAction = true
 
@@ -47,22 +49,20 @@ class OptimizeFragment :
 
         // 60帧解锁开关
         binding.switch60fps.setOnCheckedChangeListener { _, isChecked ->
-            if (SerialConfig.adFlag == 1) {
-                // With adFlag 1, a change only takes effect once the reward ad reports success.
-                // The switch itself has already moved, so it shows the new position before the
-                // callback runs.
+            if (SerialConfig.adFlag == 1 && isUserAction) {
+                // With adFlag 1, a change by the user only takes effect once the reward ad reports
+                // success. The switch itself has already moved, so it shows the new position before
+                // the callback runs.
                 requireActivity().let { activity ->
                     AdUtil.requestRewardAd(
                         activity,
                         object : AdUtil.AdListener {
-                            // requireActivity() throws if the fragment has been detached by the
-                            // time the ad finishes.
+                            // Skipped once the view is gone, as when the fragment has been
+                            // detached by the time the ad finishes.
                             override fun onSuccess() {
-                                // The guard is read when the reward callback runs, not when the
-                                // switch changes. A switch turned off by code here still requests
-                                // its own ad, and that callback sees whatever isUserAction is at
-                                // that moment.
-                                if (isUserAction) {
+                                // A switch turned off by code here takes the else branch of its
+                                // listener, so it asks for no ad of its own.
+                                if (isUserAction && view != null) {
                                     isUserAction = false
                                     binding.tvUnlock60fps.isSelected = isChecked
                                     if (isChecked) {
@@ -82,10 +82,10 @@ class OptimizeFragment :
                                 }
                             }
 
-                            // On failure nothing is reverted. The switch keeps its new position
-                            // while its label and the other switches stay as they were.
+                            // On failure the switch goes back, so it matches its label and the
+                            // other switches, which stay as they were.
                             override fun onFailure() {
-
+                                setCheckedSilently(binding.switch60fps, !isChecked)
                             }
 
                         })
@@ -111,13 +111,13 @@ class OptimizeFragment :
 
         // 120帧解锁开关
         binding.switch120fps.setOnCheckedChangeListener { _, isChecked ->
-            if (SerialConfig.adFlag == 1) {
+            if (SerialConfig.adFlag == 1 && isUserAction) {
                 requireActivity().let { activity ->
                     AdUtil.requestRewardAd(
                         activity,
                         object : AdUtil.AdListener {
                             override fun onSuccess() {
-                                if (isUserAction) {
+                                if (isUserAction && view != null) {
                                     isUserAction = false
                                     binding.tvUnlock120fps.isSelected = isChecked
                                     if (isChecked) {
@@ -135,7 +135,7 @@ class OptimizeFragment :
                             }
 
                             override fun onFailure() {
-
+                                setCheckedSilently(binding.switch120fps, !isChecked)
                             }
 
                         })
@@ -158,14 +158,15 @@ class OptimizeFragment :
 
         // 超高音质开关
         binding.switchHighAudio.setOnCheckedChangeListener { _, isChecked ->
-            if (SerialConfig.adFlag == 1) {
-                // This listener never reads isUserAction, because it changes no other switch. It
-                // still runs when resetAllSettings turns this switch off.
+            if (SerialConfig.adFlag == 1 && isUserAction) {
+                // Guarded like the others, so resetAllSettings turning this switch off neither
+                // toasts nor asks for an ad.
                 requireActivity().let { activity ->
                     AdUtil.requestRewardAd(
                         activity,
                         object : AdUtil.AdListener {
                             override fun onSuccess() {
+                                if (view == null) return
                                 binding.tvHighAudio.isSelected = isChecked
                                 if (isChecked) {
                                     ToastUtils.toast(requireActivity(), "已开启超高音质")
@@ -175,12 +176,12 @@ class OptimizeFragment :
                             }
 
                             override fun onFailure() {
-
+                                setCheckedSilently(binding.switchHighAudio, !isChecked)
                             }
 
                         })
                 }
-            } else {
+            } else if (isUserAction) {
                 binding.tvHighAudio.isSelected = isChecked
                 if (isChecked) {
                     ToastUtils.toast(requireActivity(), "已开启超高音质")
@@ -192,7 +193,7 @@ class OptimizeFragment :
 
         // 600配置开关（互斥）
         binding.switch600config.setOnCheckedChangeListener { _, isChecked ->
-            if (SerialConfig.adFlag == 1) {
+            if (SerialConfig.adFlag == 1 && isUserAction) {
                 requireActivity().let { activity ->
                     AdUtil.requestRewardAd(
                         activity,
@@ -200,7 +201,7 @@ class OptimizeFragment :
                             // The config switches update no label. They only enforce that at most
                             // one of 600, 1200 and 2000 is on.
                             override fun onSuccess() {
-                                if (isUserAction) {
+                                if (isUserAction && view != null) {
                                     isUserAction = false
                                     if (isChecked) {
                                         // Each config listener turns off the other two. The guard
@@ -216,7 +217,7 @@ class OptimizeFragment :
                             }
 
                             override fun onFailure() {
-
+                                setCheckedSilently(binding.switch600config, !isChecked)
                             }
 
                         })
@@ -238,13 +239,13 @@ class OptimizeFragment :
 
         // 1200配置开关（互斥）
         binding.switch1200config.setOnCheckedChangeListener { _, isChecked ->
-            if (SerialConfig.adFlag == 1) {
+            if (SerialConfig.adFlag == 1 && isUserAction) {
                 requireActivity().let { activity ->
                     AdUtil.requestRewardAd(
                         activity,
                         object : AdUtil.AdListener {
                             override fun onSuccess() {
-                                if (isUserAction) {
+                                if (isUserAction && view != null) {
                                     isUserAction = false
                                     if (isChecked) {
                                         binding.switch600config.isChecked = false
@@ -258,7 +259,7 @@ class OptimizeFragment :
                             }
 
                             override fun onFailure() {
-
+                                setCheckedSilently(binding.switch1200config, !isChecked)
                             }
 
                         })
@@ -280,13 +281,13 @@ class OptimizeFragment :
 
         // 2000配置开关（互斥）
         binding.switch2000config.setOnCheckedChangeListener { _, isChecked ->
-            if (SerialConfig.adFlag == 1) {
+            if (SerialConfig.adFlag == 1 && isUserAction) {
                 requireActivity().let { activity ->
                     AdUtil.requestRewardAd(
                         activity,
                         object : AdUtil.AdListener {
                             override fun onSuccess() {
-                                if (isUserAction) {
+                                if (isUserAction && view != null) {
                                     isUserAction = false
                                     if (isChecked) {
                                         binding.switch600config.isChecked = false
@@ -300,7 +301,7 @@ class OptimizeFragment :
                             }
 
                             override fun onFailure() {
-
+                                setCheckedSilently(binding.switch2000config, !isChecked)
                             }
 
                         })
@@ -319,6 +320,15 @@ class OptimizeFragment :
                 }
             }
         }
+    }
+
+    /**
+     * Sets [switch] with the guarded listeners skipped, as when a reward ad fails.
+     */
+    private fun setCheckedSilently(switch: CompoundButton, checked: Boolean) {
+        isUserAction = false
+        switch.isChecked = checked
+        isUserAction = true
     }
 
     /**
@@ -376,8 +386,6 @@ class OptimizeFragment :
         binding.tvUnlock60fps.isSelected = false
         binding.tvUnlock120fps.isSelected = false
 
-        // Not covered by isUserAction. If this switch was on, its listener runs: it toasts, or
-        // requests a reward ad when adFlag is 1.
         binding.switchHighAudio.isChecked = false
         binding.tvHighAudio.isSelected = false
 
@@ -391,8 +399,6 @@ class OptimizeFragment :
         // after the view is destroyed fails.
         updateServerButtonText()
 
-        // With adFlag 1, reward callbacks for switches reset here may arrive after this line and
-        // then pass the guard.
         isUserAction = true
 
         Log.d("OptimizeFragment", "已重置所有设置为默认状态")

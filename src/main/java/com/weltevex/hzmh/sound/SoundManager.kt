@@ -114,11 +114,14 @@ class SoundManager private constructor(private val context: Context) {
 
     /**
      * 释放资源
+     *
+     * The released pool can't be used again, so the next getInstance builds a new manager.
      */
     fun release() {
         stopAndReleaseMediaPlayer()
         soundPool.release()
         soundMap.clear()
+        instance = null
     }
 
     companion object {
