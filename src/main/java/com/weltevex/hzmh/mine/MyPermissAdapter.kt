@@ -12,23 +12,23 @@ import com.weltevex.hzmh.mine.bean.MypermissBean
 class MyPermissAdapter(
     private val list: List<MypermissBean>,
     private val onItemClick: (MypermissBean) -> Unit
-) : RecyclerView.Adapter<MyPermissAdapter.FileViewHolder>() {
+) : RecyclerView.Adapter<MyPermissAdapter.PermissionViewHolder>() {
 
     /**
      * The view is not attached to parent, because RecyclerView attaches it itself.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PermissionViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_my_permiss, parent, false)
-        return FileViewHolder(view)
+        return PermissionViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: PermissionViewHolder, position: Int) {
         val item = list[position]
         holder.name.text = item.name
         // Both branches set text and colour, because a recycled holder would otherwise keep the
         // previous row's status.
-        if (item.isStatus){
+        if (item.isGranted){
             holder.status.text = "已授权"
             holder.status.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.teal_200))
         }else{
@@ -45,7 +45,7 @@ class MyPermissAdapter(
     /**
      * Views are looked up once per holder instead of on every bind.
      */
-    class FileViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    class PermissionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val name: TextView = view.findViewById(R.id.tv_name)
         val status: TextView = view.findViewById(R.id.tv_status)
 

@@ -111,9 +111,7 @@ class MyPermissionActivity : EngineToolbarActivity<ActivityMyPermissBinding>(R.l
         list.clear()
 
         checkAppPermissions(this).forEach { entry ->
-            val name = entry.key
-            val isStatus = entry.value
-            list.add(MypermissBean(name,isStatus))
+            list.add(MypermissBean(entry.key, entry.value))
         }
         // A new adapter is set each time instead of notifying the old one of changes.
         initAdapter()
