@@ -15,6 +15,7 @@ import com.weltevex.hzmh.R
 import com.weltevex.hzmh.SerialConfig
 import com.weltevex.hzmh.ad.AdUtil
 import com.weltevex.hzmh.base.throttleClick
+import com.weltevex.hzmh.utils.ToastUtils
 
 class GyroOverclockFragment : Fragment(R.layout.fragment_gyro_overclock) {
     private lateinit var txtValue3rdPerson: TextView
@@ -58,26 +59,26 @@ class GyroOverclockFragment : Fragment(R.layout.fragment_gyro_overclock) {
         seekBar8x = view.findViewById(R.id.seekBar8x)
                // 获取每个陀螺仪项目的数值显示TextView
         // 通过SeekBar的父布局查找其附近的TextView
-        val params3rd = seekBar3rdPerson.parent as? ViewGroup
-        val params1st = seekBar1stPerson.parent as? ViewGroup
-        val paramsDot = seekBarRedDot.parent as? ViewGroup
-        val params2x = seekBar2x.parent as? ViewGroup
-        val params3x = seekBar3x.parent as? ViewGroup
-        val params4x = seekBar4x.parent as? ViewGroup
-        val params6x = seekBar6x.parent as? ViewGroup
-        val params8x = seekBar8x.parent as? ViewGroup
+        val parent3rd = seekBar3rdPerson.parent as? ViewGroup
+        val parent1st = seekBar1stPerson.parent as? ViewGroup
+        val parentDot = seekBarRedDot.parent as? ViewGroup
+        val parent2x = seekBar2x.parent as? ViewGroup
+        val parent3x = seekBar3x.parent as? ViewGroup
+        val parent4x = seekBar4x.parent as? ViewGroup
+        val parent6x = seekBar6x.parent as? ViewGroup
+        val parent8x = seekBar8x.parent as? ViewGroup
         
         // If the SeekBar's parent holds no TextView, a detached TextView is created so the
         // lateinit field is still set. It never appears on screen, so text updates and click
         // listeners on it have no visible effect.
-        txtValue3rdPerson = findTextViewInParent(params3rd) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
-        txtValue1stPerson = findTextViewInParent(params1st) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
-        txtValueRedDot = findTextViewInParent(paramsDot) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
-        txtValue2x = findTextViewInParent(params2x) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
-        txtValue3x = findTextViewInParent(params3x) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
-        txtValue4x = findTextViewInParent(params4x) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
-        txtValue6x = findTextViewInParent(params6x) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
-        txtValue8x = findTextViewInParent(params8x) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
+        txtValue3rdPerson = findTextViewInParent(parent3rd) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
+        txtValue1stPerson = findTextViewInParent(parent1st) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
+        txtValueRedDot = findTextViewInParent(parentDot) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
+        txtValue2x = findTextViewInParent(parent2x) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
+        txtValue3x = findTextViewInParent(parent3x) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
+        txtValue4x = findTextViewInParent(parent4x) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
+        txtValue6x = findTextViewInParent(parent6x) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
+        txtValue8x = findTextViewInParent(parent8x) ?: TextView(context).apply { text = "1.0 %（点我精确修改）" }
         
         btnSaveSettings = view.findViewById(R.id.btnSaveSettings)
         
@@ -230,7 +231,7 @@ class GyroOverclockFragment : Fragment(R.layout.fragment_gyro_overclock) {
         editTextValue.selectAll()
         
         // 创建底部弹出对话框
-        val dialog = BottomSheetDialog(requireContext(), com.weltevex.hzmh.R.style.BottomSheetDialogStyle)
+        val dialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle)
         dialog.setContentView(dialogView)
         dialog.setCancelable(true)
         
@@ -266,10 +267,10 @@ class GyroOverclockFragment : Fragment(R.layout.fragment_gyro_overclock) {
                     inputMethodManager.hideSoftInputFromWindow(editTextValue.windowToken, 0)
                     dialog.dismiss()
                 } else {
-                    com.weltevex.hzmh.utils.ToastUtils.toast(requireActivity(), "请输入0-100之间的数值")
+                    ToastUtils.toast(requireActivity(), "请输入0-100之间的数值")
                 }
             } catch (e: Exception) {
-                com.weltevex.hzmh.utils.ToastUtils.toast(requireActivity(), "请输入有效的数值")
+                ToastUtils.toast(requireActivity(), "请输入有效的数值")
             }
         }
         
@@ -315,13 +316,12 @@ class GyroOverclockFragment : Fragment(R.layout.fragment_gyro_overclock) {
         // 显示一个Toast表示已保存
         val message = "陀螺仪超频设置已保存:\n" + 
                       settings.entries.joinToString("") { (k, v) -> "$k: ${v/100.0f}%\n" }
-        com.weltevex.hzmh.utils.ToastUtils.toast(requireActivity(), message)
+        ToastUtils.toast(requireActivity(), message)
     }
 
     private fun showDialog() {
         val builder = AlertDialog.Builder(requireContext())
-        val inflater = layoutInflater
-        val dialogLayout = inflater.inflate(R.layout.dialog_ad, null)
+        val dialogLayout = layoutInflater.inflate(R.layout.dialog_ad, null)
         
         builder.setView(dialogLayout)
         val dialog = builder.create()
@@ -332,7 +332,7 @@ class GyroOverclockFragment : Fragment(R.layout.fragment_gyro_overclock) {
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         
         // 获取对话框中的视图组件
-        val confirmButton = dialogLayout.findViewById(R.id.tv_confirm) as android.view.View
+        val confirmButton = dialogLayout.findViewById<View>(R.id.tv_confirm)
         confirmButton.throttleClick {
             // 确认按钮点击事件
             dialog.dismiss() // 关闭对话框
@@ -350,7 +350,7 @@ class GyroOverclockFragment : Fragment(R.layout.fragment_gyro_overclock) {
             })
         }
         
-        val cancelButton = dialogLayout.findViewById(R.id.tv_cancel) as android.view.View
+        val cancelButton = dialogLayout.findViewById<View>(R.id.tv_cancel)
         cancelButton.throttleClick {
             // 取消按钮点击事件
             dialog.dismiss() // 关闭对话框

@@ -44,7 +44,7 @@ class ImageQualityDiyFragment : Fragment(R.layout.fragment_image_quality_diy) {
         setupListeners()
     }
 
-    private fun initViews(view: android.view.View) {
+    private fun initViews(view: View) {
         btnSaveSettings = view.findViewById(R.id.btnSaveSettings)
 
         // GridLayout容器

@@ -15,6 +15,7 @@ import com.weltevex.hzmh.ad.AdUtil
 import com.weltevex.hzmh.base.EngineFragment
 import com.weltevex.hzmh.base.throttleClick
 import com.weltevex.hzmh.databinding.FragmentHomepageBinding
+import com.weltevex.hzmh.optimize.OptimizeFragment
 import com.weltevex.hzmh.utils.ToastUtils
 
 /**
@@ -239,14 +240,14 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
         var restored = false
         try {
             // 通过Activity获取TabFragment，再获取OptimizeFragment
-            val activity = activity as? com.weltevex.hzmh.MainActivity
+            val activity = activity as? MainActivity
             if (activity != null) {
                 // 通过MainActivity的getTabFragment()方法获取TabFragment实例
                 val tabFragment = activity.getTabFragment()
                 if (tabFragment != null) {
                     // 遍历TabFragment的所有子Fragment，找到OptimizeFragment
                     for (fragment in tabFragment.getFragments()) {
-                        if (fragment is com.weltevex.hzmh.optimize.OptimizeFragment) {
+                        if (fragment is OptimizeFragment) {
                             // 调用OptimizeFragment中提供的resetAllSettings()方法
                             fragment.resetAllSettings()
                             restored = true

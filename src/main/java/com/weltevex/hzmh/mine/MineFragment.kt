@@ -1,6 +1,5 @@
 package com.weltevex.hzmh.mine
 
-import android.view.ViewGroup
 import com.weltevex.hzmh.SerialConfig
 import com.weltevex.hzmh.WebViewActivity
 import com.weltevex.hzmh.ad.AdUtil
@@ -30,11 +29,11 @@ class MineFragment : EngineFragment<FragmentMineBinding>(R.layout.fragment_mine)
       }
 
       // Clears any earlier feed views so that running initView again does not stack ads.
-      binding.feedContainer?.removeAllViews()
+      binding.feedContainer.removeAllViews()
       // The feed ad is requested only when SerialConfig.adFlag is 1; otherwise the container stays
       // empty.
       if (SerialConfig.adFlag == 1) {
-          AdUtil.requestFeedsAd(requireActivity(), binding.feedContainer as ViewGroup)
+          AdUtil.requestFeedsAd(requireActivity(), binding.feedContainer)
       }
 }
 
